@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Forwards paint and key events to its GameScreen.
  */
-final class ScreenCanvas extends Canvas {
+final class ScreenCanvas extends Canvas implements Painter {
     public ScreenCanvas(GameScreen parent) {
         this.parent = parent;
         setFullScreenMode(true);
