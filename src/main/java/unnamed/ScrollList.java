@@ -616,7 +616,7 @@ public final class ScrollList extends Component {
                     }
                 }
 
-            } else if ((i = i % items.length) >= items.length) {
+            } else if (i >= items.length) {
                 if (!wrapNow) {
                     return null;
                 } else {

@@ -29,6 +29,14 @@ public class KeysTest {
         return new Attributes().set(4, new Integer(3));
     }
 
+    private static ItemGroup gridWithoutCycling(int count) {
+        ItemGroup group = shown(grid(), count);
+        group.allowCycling = false;
+        group.setLayoutValid(false);
+        group.layout(176, 176, 0);
+        return group;
+    }
+
     @Test
     public void numberKeysMoveNoFocus() {
         ItemGroup group = shown(grid(), 9);
@@ -60,14 +68,20 @@ public class KeysTest {
 
     @Test
     public void singleRowGridWrapsHorizontally() {
-        ItemGroup group = shown(grid(), 3);
-        group.allowCycling = false;
-        group.setLayoutValid(false);
-        group.layout(176, 176, 0);
+        ItemGroup group = gridWithoutCycling(3);
         assertTrue(group.handleKey(-3, 2));
         assertEquals(2, group.getFocusIndex());
         assertTrue(group.handleKey(-4, 5));
         assertEquals(0, group.getFocusIndex());
+    }
+
+    @Test
+    public void rowStepWithNoItemBelowDoesNotCycle() {
+        ItemGroup group = gridWithoutCycling(4);
+        group.handleKey(-4, 5);
+        group.handleKey(-4, 5);
+        assertFalse(group.handleKey(-2, 6));
+        assertEquals(2, group.getFocusIndex());
     }
 
     @Test
