@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -142,7 +143,7 @@ final class ItemGroup extends Item {
     void enter(Attributes attributes, int direction) {
         int count = items.size();
         for (int n = 0; n < count; n++) {
-            int i = (direction == 1) ? count - 1 - n : n;
+            int i = (direction == Canvas.UP) ? count - 1 - n : n;
             Item item = (Item) items.elementAt(i);
             if (item.appearanceMode != 0) {
                 setFocus(i, item, direction, true);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollList extends Component {
@@ -703,12 +704,12 @@ public final class ScrollList extends Component {
         Item item = newItem;
         int action = 0;
         if (focusIndex < i) {
-            action = 6;
+            action = Canvas.DOWN;
             
         } else if (focusIndex == i) {
             action = 0;
         } else {
-            action = 1;
+            action = Canvas.UP;
         }
         selectItem(i, item, action);
         return newItem;
@@ -767,17 +768,18 @@ public final class ScrollList extends Component {
 
         // The paired actions move forward or back only when that direction is enabled, and each
         // excludes one key code.
-        if ((nextKeyEnabled && ((keyGameCode == 5) && (keyCode != 54)))
-            || (prevKeyEnabled && ((keyGameCode == 6)
-                && (keyCode != 56)))) {
+        if ((nextKeyEnabled && ((keyGameCode == Canvas.RIGHT)
+                && (keyCode != Canvas.KEY_NUM6)))
+            || (prevKeyEnabled && ((keyGameCode == Canvas.DOWN)
+                && (keyCode != Canvas.KEY_NUM8)))) {
             // In a grid this action steps a whole row forward.
-            if ((keyGameCode == 6) && (columnMode != 0)) {
+            if ((keyGameCode == Canvas.DOWN) && (columnMode != 0)) {
                 newItem = findItem(true, columns - 1, items);
                 	
             } else {
                 boolean wrap = wrapAround;
                 // A grid with a single row always wraps horizontally.
-                if (nextKeyEnabled && (keyGameCode == 5)
+                if (nextKeyEnabled && (keyGameCode == Canvas.RIGHT)
                         && !prevKeyEnabled) {
                     
                     wrap = true;
@@ -785,15 +787,17 @@ public final class ScrollList extends Component {
                 newItem = findItemWrap(true, 0, items, wrap);
             }
             
-        } else if ((nextKeyEnabled && ((keyGameCode == 2) && (keyCode != 52)))
-            || (prevKeyEnabled && ((keyGameCode == 1) && (keyCode != 50)))){
+        } else if ((nextKeyEnabled && ((keyGameCode == Canvas.LEFT)
+                && (keyCode != Canvas.KEY_NUM4)))
+            || (prevKeyEnabled && ((keyGameCode == Canvas.UP)
+                && (keyCode != Canvas.KEY_NUM2)))){
             	
-            if ((keyGameCode == 1) && (columnMode != 0)) {
+            if ((keyGameCode == Canvas.UP) && (columnMode != 0)) {
                 newItem = findItem(false, -(columns - 1), items);
             	
             } else {
                 boolean wrap = wrapAround;
-                if (nextKeyEnabled && (keyGameCode == 2)
+                if (nextKeyEnabled && (keyGameCode == Canvas.LEFT)
                         && !prevKeyEnabled) {
                     
                     wrap = true;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -40,13 +42,13 @@ public class KeysTest {
     @Test
     public void numberKeysMoveNoFocus() {
         ItemGroup group = shown(grid(), 9);
-        group.handleKey(-4, 5);
-        group.handleKey(-2, 6);
+        group.handleKey(-4, Canvas.RIGHT);
+        group.handleKey(-2, Canvas.DOWN);
         assertEquals(4, group.getFocusIndex());
-        assertFalse(group.handleKey(50, 1));
-        assertFalse(group.handleKey(52, 2));
-        assertFalse(group.handleKey(54, 5));
-        assertFalse(group.handleKey(56, 6));
+        assertFalse(group.handleKey(Canvas.KEY_NUM2, Canvas.UP));
+        assertFalse(group.handleKey(Canvas.KEY_NUM4, Canvas.LEFT));
+        assertFalse(group.handleKey(Canvas.KEY_NUM6, Canvas.RIGHT));
+        assertFalse(group.handleKey(Canvas.KEY_NUM8, Canvas.DOWN));
         assertEquals(4, group.getFocusIndex());
     }
 
@@ -60,34 +62,34 @@ public class KeysTest {
         outer.add(LayoutTest.text("z", 0));
         new GameScreen(outer);
         assertSame(inner, outer.getFocusedItem());
-        assertTrue(outer.handleKey(-2, 6));
+        assertTrue(outer.handleKey(-2, Canvas.DOWN));
         assertEquals(1, inner.getFocusIndex());
-        assertFalse(outer.handleKey(-2, 6));
+        assertFalse(outer.handleKey(-2, Canvas.DOWN));
         assertEquals(1, inner.getFocusIndex());
     }
 
     @Test
     public void singleRowGridWrapsHorizontally() {
         ItemGroup group = gridWithoutCycling(3);
-        assertTrue(group.handleKey(-3, 2));
+        assertTrue(group.handleKey(-3, Canvas.LEFT));
         assertEquals(2, group.getFocusIndex());
-        assertTrue(group.handleKey(-4, 5));
+        assertTrue(group.handleKey(-4, Canvas.RIGHT));
         assertEquals(0, group.getFocusIndex());
     }
 
     @Test
     public void rowStepWithNoItemBelowDoesNotCycle() {
         ItemGroup group = gridWithoutCycling(4);
-        group.handleKey(-4, 5);
-        group.handleKey(-4, 5);
-        assertFalse(group.handleKey(-2, 6));
+        group.handleKey(-4, Canvas.RIGHT);
+        group.handleKey(-4, Canvas.RIGHT);
+        assertFalse(group.handleKey(-2, Canvas.DOWN));
         assertEquals(2, group.getFocusIndex());
     }
 
     @Test
     public void forwardMoveBelowViewportIsRefused() {
         ItemGroup group = shown(new Attributes(), 20);
-        while (group.handleKey(-2, 6)) {
+        while (group.handleKey(-2, Canvas.DOWN)) {
         }
         Item[] items = group.getItems();
         int last = group.getFocusIndex();

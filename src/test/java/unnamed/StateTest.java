@@ -7,6 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,10 +38,10 @@ public class StateTest {
             assertEquals(expected[i].offsetX, items[i].offsetX);
             assertEquals(expected[i].offsetY, items[i].offsetY);
         }
-        written.handleKey(-4, 5);
-        read.handleKey(-4, 5);
-        written.handleKey(-2, 6);
-        read.handleKey(-2, 6);
+        written.handleKey(-4, Canvas.RIGHT);
+        read.handleKey(-4, Canvas.RIGHT);
+        written.handleKey(-2, Canvas.DOWN);
+        read.handleKey(-2, Canvas.DOWN);
         assertEquals(4, written.getFocusIndex());
         assertEquals(4, read.getFocusIndex());
     }
