@@ -56,7 +56,6 @@ public final class ScrollList extends Component {
             // the position may overshoot; the target stays within bounds
             int newPos;
             int target;
-            int view = contentWidth;
             // Direction 2 moves toward 0, the upper bound. The other direction stops at viewWidth
             // minus contentWidth. Hitting a bound stops the fling, and the scroll block above
             // pulls the overshot position back to the target on later frames.
@@ -70,9 +69,9 @@ public final class ScrollList extends Component {
             } else {
                 newPos = scrollPos - v;
                 target = newPos;
-                if (newPos + view < viewWidth) {
+                if (newPos + contentWidth < viewWidth) {
                     velocity = 0;
-                    target = viewWidth - view;
+                    target = viewWidth - contentWidth;
                 }
             }
             
@@ -81,7 +80,7 @@ public final class ScrollList extends Component {
             Viewport viewport = container.getViewport();
             painter.repaint(container.getAbsoluteX() - scrollPos,
                     container.getAbsoluteY(),
-                    view + viewport.getScrollbarWidth(),
+                    contentWidth + viewport.getScrollbarWidth(),
                     container.height + 1);
         }
     }
@@ -304,8 +303,7 @@ public final class ScrollList extends Component {
                     int fitSize = (available - excess) / bestFit;
                     int[] slots = new int[columns];
                     // Narrowed items may grow taller, so row heights and offsetY are recomputed
-                    // from the top. Bits 16 and 32 together centre an item vertically, and 32
-                    // alone aligns it to the bottom.
+                    // from the top.
                     y = 0;
                     col = 0;
                     row = 0;
@@ -346,11 +344,9 @@ public final class ScrollList extends Component {
                             for (int j = rowStart; j <= i; j++) {
                                 Item tempItem = items[j];
                                 if (tempItem.height < rowHeight) {
-                                    if ((tempItem.layoutFlags & (16 | 32)) == (16 | 32)) {
+                                    if (tempItem.isVCenter()) {
                                         tempItem.offsetY += (rowHeight - tempItem.height) >> 1;
-                                    } else if ((tempItem.layoutFlags & 32)
-                                            == 32) {
-                                        
+                                    } else if (tempItem.isBottom()) {
                                         tempItem.offsetY += (rowHeight - tempItem.height);
                                     }
                                 }
@@ -418,8 +414,7 @@ public final class ScrollList extends Component {
             prevKeyEnabled = true;
             
             // when set, the focused item is left out of the first width pass
-            boolean clearSpace = ((((ItemGroup) container).layoutFlags
-                    & 1024) == 1024);
+            boolean clearSpace = ((container.layoutFlags & 1024) == 1024);
             
             int y = 0;
             int maxWidth = 0;
@@ -589,10 +584,9 @@ public final class ScrollList extends Component {
             boolean wrap) {
         
         // compute last index
-        boolean wrapNow = wrap;
         // Without wrapping, a forward row step from the last row (or from the last item in a
         // single column) finds nothing.
-        if (!wrapNow && dir && (start != 0)) {
+        if (!wrap && dir && (start != 0)) {
             int x = focusIndex;
             boolean lastInRow = false;
             if ((columnMode != 0) && (container.getItemCount() > 1)) {
@@ -610,7 +604,7 @@ public final class ScrollList extends Component {
         if (start != 0) {
             if (!dir) {
                 if (i < 0) {
-                    if (!wrapNow) {
+                    if (!wrap) {
                         return null;
                     } else {
                         i = items.length + i;
@@ -618,7 +612,7 @@ public final class ScrollList extends Component {
                 }
 
             } else if (i >= items.length) {
-                if (!wrapNow) {
+                if (!wrap) {
                     return null;
                 } else {
                     i = i - items.length;
@@ -629,7 +623,7 @@ public final class ScrollList extends Component {
         // wrapping is only allowed when the group is scrolled to the matching end
         if (wrap) {
             if (dir) {
-                wrap = (container.getScrollOffset() + ((ItemGroup) container).height
+                wrap = (container.getScrollOffset() + container.height
                         <= container.getContentHeight() + 1);
             } else {
                 wrap = (container.getScrollOffset() == 0);
@@ -701,7 +695,6 @@ public final class ScrollList extends Component {
         	}
         }
         
-        Item item = newItem;
         int action = 0;
         if (focusIndex < i) {
             action = Canvas.DOWN;
@@ -711,7 +704,7 @@ public final class ScrollList extends Component {
         } else {
             action = Canvas.UP;
         }
-        selectItem(i, item, action);
+        selectItem(i, newItem, action);
         return newItem;
     }
     
@@ -730,7 +723,7 @@ public final class ScrollList extends Component {
             columnMode = 2;
             
             String aValue = attributes.getString(5);
-            if ((aValue != null)) {
+            if (aValue != null) {
                 if ("equal".equals(aValue)) {
                     columnMode = 1;
                 } else if (!"normal".equals(aValue)) {
@@ -744,7 +737,6 @@ public final class ScrollList extends Component {
                             String colDef = tokens[i];
                             columnSlots[i] = new Column(colDef);
                         }
-                        columnMode = 3;
                     }
                 }
             }
@@ -762,24 +754,23 @@ public final class ScrollList extends Component {
     }
     
     public final boolean handleKey(int keyCode, int action) {
-    	int keyGameCode = action;
         Item[] items = container.getItems();
         Item newItem = null;
 
         // The paired actions move forward or back only when that direction is enabled, and each
         // excludes one key code.
-        if ((nextKeyEnabled && ((keyGameCode == Canvas.RIGHT)
+        if ((nextKeyEnabled && ((action == Canvas.RIGHT)
                 && (keyCode != Canvas.KEY_NUM6)))
-            || (prevKeyEnabled && ((keyGameCode == Canvas.DOWN)
+            || (prevKeyEnabled && ((action == Canvas.DOWN)
                 && (keyCode != Canvas.KEY_NUM8)))) {
             // In a grid this action steps a whole row forward.
-            if ((keyGameCode == Canvas.DOWN) && (columnMode != 0)) {
+            if ((action == Canvas.DOWN) && (columnMode != 0)) {
                 newItem = findItem(true, columns - 1, items);
                 	
             } else {
                 boolean wrap = wrapAround;
                 // A grid with a single row always wraps horizontally.
-                if (nextKeyEnabled && (keyGameCode == Canvas.RIGHT)
+                if (nextKeyEnabled && (action == Canvas.RIGHT)
                         && !prevKeyEnabled) {
                     
                     wrap = true;
@@ -787,17 +778,17 @@ public final class ScrollList extends Component {
                 newItem = findItemWrap(true, 0, items, wrap);
             }
             
-        } else if ((nextKeyEnabled && ((keyGameCode == Canvas.LEFT)
+        } else if ((nextKeyEnabled && ((action == Canvas.LEFT)
                 && (keyCode != Canvas.KEY_NUM4)))
-            || (prevKeyEnabled && ((keyGameCode == Canvas.UP)
+            || (prevKeyEnabled && ((action == Canvas.UP)
                 && (keyCode != Canvas.KEY_NUM2)))){
             	
-            if ((keyGameCode == Canvas.UP) && (columnMode != 0)) {
+            if ((action == Canvas.UP) && (columnMode != 0)) {
                 newItem = findItem(false, -(columns - 1), items);
             	
             } else {
                 boolean wrap = wrapAround;
-                if (nextKeyEnabled && (keyGameCode == Canvas.LEFT)
+                if (nextKeyEnabled && (action == Canvas.LEFT)
                         && !prevKeyEnabled) {
                     
                     wrap = true;
