@@ -104,7 +104,7 @@ public final class ScrollList extends Component {
     // measure/layout method
     protected final void layoutItems(Item renderItem, int firstLineWidth,
             int width, int direction) {
-        final int focusChanged;
+        final int widthChanged;
         ItemGroup listRoot = (ItemGroup) renderItem;
 
         columnSpacing = renderItem.horizontalSpacing;
@@ -113,7 +113,7 @@ public final class ScrollList extends Component {
         focusedItem = listRoot.getFocusedItem();
         // Nonzero when the width differs from the last layout. This forces every item to lay out
         // again below.
-        focusChanged = (width != availableSize) ? 1 : 0;
+        widthChanged = (width != availableSize) ? 1 : 0;
         availableSize = width;
         wrapAround = listRoot.allowCycling;
         // Cycling is turned off when any enclosing group has more than one column.
@@ -138,8 +138,8 @@ public final class ScrollList extends Component {
 
         // special case layout for equal/explicit/columns
         if (columnMode != 0 && itemCount > 1 && columns > 1) {
-            nextKeyEnabled = true;
-            boolean equalWidth = (columnMode == 2);
+            horizontalKeysEnabled = true;
+            boolean fitToWidest = (columnMode == 2);
             
             // Slots given by a column spec (mode 3) are kept. Otherwise they are rebuilt on each
             // layout. Mode 2 first offers each item the whole row minus spacing so it reports its
@@ -147,7 +147,7 @@ public final class ScrollList extends Component {
             // columns, spacing 10 gives 60 each.
             if (columnMode != 3 || columnSlots == null) {
                 int slotSize;
-                if (equalWidth) {
+                if (fitToWidest) {
                     slotSize = width - (columns - 1) * columnSpacing;
                 } else {
                     slotSize = (width - (columns - 1) * columnSpacing)
@@ -174,7 +174,7 @@ public final class ScrollList extends Component {
             int rowHeight = 0;
             boolean needsAnimation = false;
             int[] maxSlotWidths = null;
-            if (equalWidth) {
+            if (fitToWidest) {
                 maxSlotWidths = new int[columns];
             }
             int maxItemWidth = 0;
@@ -194,7 +194,7 @@ public final class ScrollList extends Component {
                 int itemWidth = item.width;
                 // Lay out again only when the width changed, the item is wider than its slot, or
                 // its layout is stale.
-                if (focusChanged != 0 || (itemWidth > sliceSize)
+                if (widthChanged != 0 || (itemWidth > sliceSize)
                         || !item.layoutValid) {
                     
                     itemWidth = item.layout(
@@ -207,7 +207,7 @@ public final class ScrollList extends Component {
                 if (itemHeight > rowHeight) {
                     rowHeight = itemHeight;
                 }
-                if (equalWidth && (itemWidth > maxSlotWidths[col])) {
+                if (fitToWidest && (itemWidth > maxSlotWidths[col])) {
                     maxSlotWidths[col] = itemWidth;
                 }
                 if (itemWidth > maxItemWidth) {
@@ -276,17 +276,17 @@ public final class ScrollList extends Component {
             // If the widest items of all columns fit side by side, each column takes its widest
             // item's width. Otherwise columns whose widest item fits an even share keep that
             // width, and the rest split what remains.
-            if (equalWidth) {
+            if (fitToWidest) {
                 int available = width - (columns - 1) * columnSpacing;
                 int slotSize = available / columns;
-                int excess = 0;
-                int bestFit = columns;
+                int fittedWidth = 0;
+                int wideColumns = columns;
                 int sumOfSlots = 0;
                 for (int i = 0; i < maxSlotWidths.length; i++) {
                     int slotWidth = maxSlotWidths[i];
                     if (slotWidth <= slotSize) {
-                        excess += slotWidth;
-                        bestFit--;
+                        fittedWidth += slotWidth;
+                        wideColumns--;
                     }
                     sumOfSlots += slotWidth;
                 }
@@ -297,10 +297,10 @@ public final class ScrollList extends Component {
                     }
                     
                 } else {
-                    // bestFit is at least 1 here: if every column fitted its share, the sum would
-                    // not exceed available. For example, available 180, 3 columns, maxima
-                    // 40/100/90 give excess 40, bestFit 2 and fitSize 70.
-                    int fitSize = (available - excess) / bestFit;
+                    // wideColumns is at least 1 here: if every column fitted its share, the sum
+                    // would not exceed available. For example, available 180, 3 columns, maxima
+                    // 40/100/90 give fittedWidth 40, wideColumns 2 and fitSize 70.
+                    int fitSize = (available - fittedWidth) / wideColumns;
                     int[] slots = new int[columns];
                     // Narrowed items may grow taller, so row heights and offsetY are recomputed
                     // from the top.
@@ -402,16 +402,16 @@ public final class ScrollList extends Component {
                 size -= columnSpacing;
             }
             
-            // Previous-key moves are enabled only when there is more than one row.
-            prevKeyEnabled = (rowCount > 1);
+            // Vertical moves are enabled only when there is more than one row.
+            verticalKeysEnabled = (rowCount > 1);
             contentWidth = size;
             contentHeight = y;
             
             // layout items in a single column
         } else {
-            // A single column handles previous-key moves only.
-            nextKeyEnabled = false;
-            prevKeyEnabled = true;
+            // A single column handles vertical moves only.
+            horizontalKeysEnabled = false;
+            verticalKeysEnabled = true;
             
             // when set, the focused item is left out of the first width pass
             boolean clearSpace = ((container.layoutFlags & 1024) == 1024);
@@ -425,7 +425,7 @@ public final class ScrollList extends Component {
                 Item item = items[i];
 
                 int itemWidth = item.width;
-                if (focusChanged != 0 || !item.layoutValid) {
+                if (widthChanged != 0 || !item.layoutValid) {
                     itemWidth = item.layout(
                             firstLineWidth, width, direction);
                 }
@@ -470,9 +470,9 @@ public final class ScrollList extends Component {
                     // re-measure focused item
                     Item item = focusedItem;
                     item.setLayoutValid(false);
-                    boolean wasFixed = item.isExpand;
+                    boolean expands = item.isExpand;
                     int itemWidth;
-                    if (wasFixed) {
+                    if (expands) {
                         item.isExpand = false;
                         itemWidth = item.layout(
                                 width, width, direction);
@@ -485,7 +485,7 @@ public final class ScrollList extends Component {
                     if (itemWidth > maxWidth) {
                         maxWidth = itemWidth;
                     }
-                    if (wasFixed) {
+                    if (expands) {
                         item.relayout(
                                 maxWidth, maxWidth, direction);
                     }
@@ -498,7 +498,7 @@ public final class ScrollList extends Component {
             contentWidth = maxWidth;
 
             // stretch narrower items to the layout width
-            if (equalizeHeight) {
+            if (equalizeWidth) {
                 for (int i = 0; i < itemCount; i++) {
                     Item item = items[i];
                     if (!item.isExpand) {
@@ -561,7 +561,7 @@ public final class ScrollList extends Component {
     }
     
     private static void paintIfVisible(Item item, int x, int y,
-            int xspan, int yspan, int vx, int vy, int vwidth, int vheight,
+            int leftBorder, int rightBorder, int vx, int vy, int vwidth, int vheight,
             Graphics g) {
         
         // An item is drawn when its paint height or its extra region meets the clip vertically and
@@ -570,7 +570,7 @@ public final class ScrollList extends Component {
                 || (item.extraX != -9999 && y + item.extraY < vy + vheight
                     && y + item.extraY + item.extraHeight > vy)) {
             if (x < vx + vwidth && x + item.width > vx) {
-                item.paint(x, y, xspan, yspan, g);
+                item.paint(x, y, leftBorder, rightBorder, g);
             }
         }
     }
@@ -588,14 +588,14 @@ public final class ScrollList extends Component {
         // single column) finds nothing.
         if (!wrap && dir && (start != 0)) {
             int x = focusIndex;
-            boolean lastInRow = false;
+            boolean onLastRow = false;
             if ((columnMode != 0) && (container.getItemCount() > 1)) {
                 x = x / columns;
-                lastInRow = (x == (rowCount - 1));
+                onLastRow = (x == (rowCount - 1));
             } else {
-                lastInRow = (x == (container.getItemCount() - 1));
+                onLastRow = (x == (container.getItemCount() - 1));
             }
-            if (lastInRow) {
+            if (onLastRow) {
                 return null;
             }
         }
@@ -688,8 +688,8 @@ public final class ScrollList extends Component {
         	// In the active group, a forward move is refused when the new item's top would land
         	// below the viewport height.
         	if (vp.activeGroup == container && dir && i > focusIndex) {
-        		int ft = oldItem.offsetY + container.getContentTop();
-        		if (newItem.offsetY - oldItem.offsetY + ft > vp.viewHeight) {
+        		int oldTop = oldItem.offsetY + container.getContentTop();
+        		if (newItem.offsetY - oldItem.offsetY + oldTop > vp.viewHeight) {
             	    return null;
             	}
         	}
@@ -744,7 +744,7 @@ public final class ScrollList extends Component {
         
         Boolean b = attributes.getBoolean(309);
         if (b != null) {
-            equalizeHeight = b.booleanValue();
+            equalizeWidth = b.booleanValue();
         }
     }
     
@@ -759,9 +759,9 @@ public final class ScrollList extends Component {
 
         // The paired actions move forward or back only when that direction is enabled, and each
         // excludes one key code.
-        if ((nextKeyEnabled && ((action == Canvas.RIGHT)
+        if ((horizontalKeysEnabled && ((action == Canvas.RIGHT)
                 && (keyCode != Canvas.KEY_NUM6)))
-            || (prevKeyEnabled && ((action == Canvas.DOWN)
+            || (verticalKeysEnabled && ((action == Canvas.DOWN)
                 && (keyCode != Canvas.KEY_NUM8)))) {
             // In a grid this action steps a whole row forward.
             if ((action == Canvas.DOWN) && (columnMode != 0)) {
@@ -770,17 +770,17 @@ public final class ScrollList extends Component {
             } else {
                 boolean wrap = wrapAround;
                 // A grid with a single row always wraps horizontally.
-                if (nextKeyEnabled && (action == Canvas.RIGHT)
-                        && !prevKeyEnabled) {
+                if (horizontalKeysEnabled && (action == Canvas.RIGHT)
+                        && !verticalKeysEnabled) {
                     
                     wrap = true;
                 }
                 newItem = findItemWrap(true, 0, items, wrap);
             }
             
-        } else if ((nextKeyEnabled && ((action == Canvas.LEFT)
+        } else if ((horizontalKeysEnabled && ((action == Canvas.LEFT)
                 && (keyCode != Canvas.KEY_NUM4)))
-            || (prevKeyEnabled && ((action == Canvas.UP)
+            || (verticalKeysEnabled && ((action == Canvas.UP)
                 && (keyCode != Canvas.KEY_NUM2)))){
             	
             if ((action == Canvas.UP) && (columnMode != 0)) {
@@ -788,8 +788,8 @@ public final class ScrollList extends Component {
             	
             } else {
                 boolean wrap = wrapAround;
-                if (nextKeyEnabled && (action == Canvas.LEFT)
-                        && !prevKeyEnabled) {
+                if (horizontalKeysEnabled && (action == Canvas.LEFT)
+                        && !verticalKeysEnabled) {
                     
                     wrap = true;
                 }
@@ -824,13 +824,13 @@ public final class ScrollList extends Component {
     protected boolean autoFocus;
     protected int selectionMode;
     
-    public final Attributes focusItem(int rev, Item li, int direction,
+    public final Attributes focusItem(int index, Item item, int direction,
     		Attributes attributes) {
     	
     	// Index and item are recorded before the item is focused.
-    	this.focusIndex = rev;
-        this.focusedItem = li;
-        return li.focus(attributes, direction);
+    	this.focusIndex = index;
+        this.focusedItem = item;
+        return item.focus(attributes, direction);
     }
     
     protected transient Item focusedItem;
@@ -850,11 +850,11 @@ public final class ScrollList extends Component {
 
     // properties
     protected boolean wrapAround = true;
-    private boolean equalizeHeight;
+    private boolean equalizeWidth;
     
     protected boolean scrollable = true;
-    private boolean nextKeyEnabled = true;
-    private boolean prevKeyEnabled = true;
+    private boolean horizontalKeysEnabled = true;
+    private boolean verticalKeysEnabled = true;
     
     private boolean fixedSize = true;
     private int availableSize;
@@ -886,9 +886,9 @@ public final class ScrollList extends Component {
 	    }
 	    autoFocus = s.readBoolean();
 	    focusIndex = s.readInt();
-	    equalizeHeight = s.readBoolean();
-	    nextKeyEnabled = s.readBoolean();
-	    prevKeyEnabled = s.readBoolean();
+	    equalizeWidth = s.readBoolean();
+	    horizontalKeysEnabled = s.readBoolean();
+	    verticalKeysEnabled = s.readBoolean();
 	    lastTime = s.readLong();
 	    availableSize = s.readInt();
 	    columns = s.readInt();
@@ -933,9 +933,9 @@ public final class ScrollList extends Component {
 	    }
 	    s.writeBoolean(autoFocus);
 	    s.writeInt(focusIndex);
-	    s.writeBoolean(equalizeHeight);
-	    s.writeBoolean(nextKeyEnabled);
-	    s.writeBoolean(prevKeyEnabled);
+	    s.writeBoolean(equalizeWidth);
+	    s.writeBoolean(horizontalKeysEnabled);
+	    s.writeBoolean(verticalKeysEnabled);
 	    s.writeLong(lastTime);
 	    s.writeInt(availableSize);
 	    s.writeInt(columns);
